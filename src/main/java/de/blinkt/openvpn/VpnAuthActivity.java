@@ -1,0 +1,51 @@
+package de.blinkt.openvpn;
+
+import android.content.Intent;
+import android.net.VpnService;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Takes the config and credentials from intent extras and requests VPN permission if needed. It
+ * then connects and always finishes.
+ */
+public class VpnAuthActivity extends AppCompatActivity {
+    private String config;
+    private String username;
+    private String password;
+
+    private void connectVpn() {
+            try {
+                de.blinkt.openvpn.a.b(this, this.config, this.username, this.password);
+            } catch (RemoteException e) {
+            }
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            // -1 is RESULT_OK: the user granted the VPN permission
+            if (resultCode == -1) {
+                connectVpn();
+            }
+            finish();
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            this.config = getIntent().getStringExtra("config");
+            this.username = getIntent().getStringExtra("username");
+            this.password = getIntent().getStringExtra("password");
+            // prepare returns null when permission is already granted. Otherwise the consent
+            // screen opens and connecting continues in onActivityResult.
+            Intent requestpermission = VpnService.prepare(this);
+            if (requestpermission != null) {
+                startActivityForResult(requestpermission, 0);
+                return;
+            }
+            connectVpn();
+            finish();
+        }
+}
