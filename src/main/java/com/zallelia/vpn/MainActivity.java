@@ -244,8 +244,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         interstitialAd.loadAd(new AdRequest.Builder().build());
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
-                                interstitialAd.a();
+                            public void onAdLoaded() {
+                                interstitialAd.show();
                             }
                         });
                     }
@@ -261,11 +261,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // writes the flag.
         if (!Boolean.valueOf(preferences.getBoolean(welcomeScreenKey, false))) {
             new AlertDialog.Builder(this)
-                    .c(R.drawable._notice)
+                    .setIcon(R.drawable._notice)
 
-                    .a(R.string.notice)
-                    .b(R.string.msgbox)
-                    .a("Agree", new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.notice)
+                    .setMessage(R.string.msgbox)
+                    .setPositiveButton("Agree", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor editor = preferences.edit();
@@ -275,13 +275,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             editor.commit();
                             dialog.dismiss();
                         }
-                    }).b("Disagree", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Disagree", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Leaves the flag unset, so the notice appears again next time.
                     MainActivity.this.finish();
                 }
-            }).c();
+            }).show();
         }
 
         analytics = FirebaseAnalytics.getInstance(this);
@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (f() != null)
-            f().a(false);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Only buttons registered here reach onClick. Registration order does not matter, but
         // every id handled there must appear here.
