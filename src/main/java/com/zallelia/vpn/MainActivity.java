@@ -50,10 +50,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void loadProfile(String name) {
         String profile = "";
-        try {
-            InputStream inputStream = getAssets().open(name + ".ovpn");
-            InputStreamReader inreader = new InputStreamReader(inputStream);
-            BufferedReader bufreader = new BufferedReader(inreader);
+        try (InputStream inputStream = getAssets().open(name + ".ovpn");
+             InputStreamReader inreader = new InputStreamReader(inputStream);
+             BufferedReader bufreader = new BufferedReader(inreader)) {
             String line = "";
             while ((line = bufreader.readLine()) != null) {
                 // readLine strips line terminators, so "\n" is appended again to keep the config's

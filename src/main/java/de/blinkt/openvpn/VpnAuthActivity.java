@@ -5,10 +5,11 @@ import android.net.VpnService;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 /**
  * Takes the config and credentials from intent extras and requests VPN permission if needed. It
- * then connects and always finishes.
+ * then connects, or shows a toast when the VPN service call fails, and always finishes.
  */
 public class VpnAuthActivity extends AppCompatActivity {
     private String config;
@@ -19,6 +20,7 @@ public class VpnAuthActivity extends AppCompatActivity {
             try {
                 de.blinkt.openvpn.a.b(this, this.config, this.username, this.password);
             } catch (RemoteException e) {
+                Toast.makeText(this, "Could not connect to the VPN service", Toast.LENGTH_LONG).show();
             }
         }
 
