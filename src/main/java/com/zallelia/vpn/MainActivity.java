@@ -23,6 +23,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zallelia.speedyvpn.R;
 
+import de.blinkt.openvpn.OpenVpnApi;
 import de.blinkt.openvpn.core.n;
 
 import java.io.BufferedReader;
@@ -63,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(this, "There was an error occured, please contact the developer", Toast.LENGTH_LONG).show();
         }
         try {
-            de.blinkt.openvpn.a.a(this, profile, null, null);
+            OpenVpnApi.startVpn(this, profile, null, null);
         } catch (RemoteException e) {
             Toast.makeText(this, "Default certificate file parsing error", Toast.LENGTH_LONG).show();
         }

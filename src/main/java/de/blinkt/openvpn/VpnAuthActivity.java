@@ -18,7 +18,7 @@ public class VpnAuthActivity extends AppCompatActivity {
 
     private void connectVpn() {
             try {
-                de.blinkt.openvpn.a.b(this, this.config, this.username, this.password);
+                OpenVpnApi.startVpnService(this, this.config, this.username, this.password);
             } catch (RemoteException e) {
                 Toast.makeText(this, "Could not connect to the VPN service", Toast.LENGTH_LONG).show();
             }

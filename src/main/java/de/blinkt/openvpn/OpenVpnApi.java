@@ -7,12 +7,12 @@ import android.os.RemoteException;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 /** Hands a profile on: first to VpnAuthActivity for the VPN permission, then to the VPN engine. */
-public class a {
-    public static void a(Context context, String config, String username, String password) throws RemoteException {
+public class OpenVpnApi {
+    public static void startVpn(Context context, String config, String username, String password) throws RemoteException {
         context.startActivity(withProfile(new Intent(context, VpnAuthActivity.class), config, username, password));
     }
 
-    public static void b(Context context, String config, String username, String password) throws RemoteException {
+    public static void startVpnService(Context context, String config, String username, String password) throws RemoteException {
         context.startService(withProfile(new Intent(context, OpenVPNService.class), config, username, password));
     }
 
