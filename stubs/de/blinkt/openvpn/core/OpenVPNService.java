@@ -1,6 +1,6 @@
 // Stand-in for the OpenVPN engine and its tunnel, a device that can't run here: nothing connects
 // out. Started with a config, it appends the remote line that names the server to the status log
-// that n keeps, then stops itself.
+// that VpnStatus keeps, then stops itself.
 package de.blinkt.openvpn.core;
 
 import android.content.Intent;
@@ -13,7 +13,7 @@ public class OpenVPNService extends VpnService {
         if (config != null) {
             for (String line : config.split("\n")) {
                 if (line.trim().startsWith("remote ")) {
-                    n.b(line.trim());
+                    VpnStatus.logInfo(line.trim());
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zallelia.speedyvpn.R;
 
 import de.blinkt.openvpn.OpenVpnApi;
-import de.blinkt.openvpn.core.n;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.btn_cz1).setOnClickListener(this);
         findViewById(R.id.btn_do1).setOnClickListener(this);
         findViewById(R.id.btn_gr1).setOnClickListener(this);
-        n.a(getApplicationContext().getCacheDir());
+        VpnStatus.initLogCache(getApplicationContext().getCacheDir());
     }
 
     @Override
