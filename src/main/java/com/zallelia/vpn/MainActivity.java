@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The notice is shown on every launch until the user taps Agree, because only that button
         // writes the flag.
-        if (!Boolean.valueOf(preferences.getBoolean(welcomeScreenKey, false))) {
+        if (!preferences.getBoolean(welcomeScreenKey, false)) {
             new AlertDialog.Builder(this)
                     .setIcon(R.drawable._notice)
 
@@ -286,13 +286,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         adView.loadAd(adRequest);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null)
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.item_more_apps:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDev")));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDev")));
                 }
                 break;
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The market: scheme needs a store app to resolve it. Without one,
                     // ActivityNotFoundException triggers a fallback to the web listing.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 break;
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.privacy:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-site.example/home")));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-site.example/home")));
                 }
                 break;

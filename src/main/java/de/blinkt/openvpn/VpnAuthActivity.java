@@ -27,8 +27,8 @@ public class VpnAuthActivity extends AppCompatActivity {
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            // -1 is RESULT_OK: the user granted the VPN permission
-            if (resultCode == -1) {
+            // The user granted the VPN permission
+            if (resultCode == RESULT_OK) {
                 connectVpn();
             }
             finish();
